@@ -45,7 +45,7 @@ public class Utils {
 			if (message_in_hex_str == null || message_in_hex_str.equals("")) {
 				break;
 			}
-			String[] split = message_in_hex_str.split("");
+			String[] split = message_in_hex_str.split(" ");
 
 			hex_bytes = new byte[split.length];
 			for (int i = 0; i < split.length; i++) {
@@ -93,7 +93,7 @@ public class Utils {
 	}
 
 	public static String int2HexString(int in) {
-		return String.format("", in);
+		return String.format("%02X", in);
 	}
 
 	public static int parseIntFromView(TextView v) {
@@ -140,7 +140,7 @@ public class Utils {
 		}
 		StringBuilder s = new StringBuilder();
 		for (byte b : bytes) {
-			s.append(String.format("", b));
+			s.append(String.format("%02X", b));
 		}
 		return s.toString();
 

@@ -31,7 +31,7 @@ public class PCMFileSaver {
         }
 
         O.d1("" + Config.fileSaveDirPath);
-        File pcmfile = new File(Config.fileSaveDirPath + "" + "" + date + "" + Build.MODEL + ".pcm");
+        File pcmfile = new File(Config.fileSaveDirPath + "/" + "" + date + "" + Build.MODEL + ".pcm");
         if (pcmfile.exists()) {
             pcmfile.delete();
         }

@@ -253,9 +253,9 @@ public class POS {
                     result = 9990;
                     mWriteThread = new WriteThread(Thread.currentThread(),
                             packets, verify_mode);
-                    mWriteThread.start();
 
                     synchronized (Thread.currentThread()) {
+                        mWriteThread.start();
                         Thread.currentThread().wait(timeout * 1000); // 等待发送完成
                     }
 
@@ -445,7 +445,7 @@ public class POS {
             return byte_value;
         }
 
-        if (!Arrays.equals(Packet.Command(byte_value), verify)) {
+        if (verify.length > 0 && !Arrays.equals(Packet.Command(byte_value), verify)) {
             return null;
         }
 

@@ -392,7 +392,7 @@ public final class POSManage {
     }
 
     public int doGetShowBalance(String balance) {// 显示金额
-        if (balance == null || !balance.matches("")) {
+        if (balance == null || !balance.matches("\\d+(\\.\\d{1,2})?")) {
             return 9985;
         }
         byte[] balancebytes = balance.getBytes();
@@ -413,7 +413,7 @@ public final class POSManage {
     }
 
     public int setSleepTime(String timer) { // 设置休眠时间
-        if (timer == null || !timer.matches("")) {
+        if (timer == null || !timer.matches("[0-9A-Fa-f]{2}|[0-9A-Fa-f]{4}")) {
             return 9985;
         }
 
@@ -526,7 +526,7 @@ public final class POSManage {
 
     public int doTradeUnit(String balance, int mode, String keys, String txnTime,
                            int readCardTimeout) { // 读卡--->输出结果
-        if (keys == null || keys.length() != 3 || !keys.matches("")) {
+        if (keys == null || keys.length() != 3 || !keys.matches("\\d{3}")) {
             return 9985;
         }
         byte[] keysB = keys.getBytes();
@@ -534,7 +534,7 @@ public final class POSManage {
         // ------------------------------------------------------>
         byte[] balanceB = new byte[]{};
         if (balance != null && !balance.toString().trim().equals("") && !keys.matches("")) {
-            if (!balance.matches("")) {
+            if (!balance.matches("\\d+")) {
                 return 9985;
             }
             if (balance.length() == 1) {
@@ -601,7 +601,7 @@ public final class POSManage {
 
     public int doTrade(String balance, int mode, String keys, String txnTime, int readCardTimeout) { // 读卡--->输出结果
 
-        if (keys == null || keys.length() != 3 || !keys.matches("")) {
+        if (keys == null || keys.length() != 3 || !keys.matches("\\d{3}")) {
             return 9985;
         }
         byte[] keysB = keys.getBytes();
@@ -609,7 +609,7 @@ public final class POSManage {
         // ------------------------------------------------------>
         byte[] balanceB = new byte[]{};
         if (balance != null && !balance.toString().trim().equals("") && !keys.matches("")) {
-            if (!balance.matches("")) {
+            if (!balance.matches("\\d+(\\.\\d{1,2})?")) {
                 return 9985;
             }
             balanceB = balance.getBytes();

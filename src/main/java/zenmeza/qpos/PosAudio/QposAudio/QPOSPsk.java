@@ -1,0 +1,6 @@
+package zenmeza.qpos.PosAudio.QposAudio;
+
+import zenmeza.qpos.Controller.POS;
+
+public class QPOSPsk extends POS {
+}
