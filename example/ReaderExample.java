@@ -1,5 +1,6 @@
 import android.os.Looper;
 
+import cardreader.AudioReader;
 import cardreader.BluetoothReader;
 import cardreader.CardReader;
 
@@ -30,7 +31,12 @@ public class ReaderExample {
         CardReader reader = new CardReader();
         String mode = System.getProperty("mode", "bluetooth");
         int posMode = POSManage.BLUETOOTHMODE;
-        BluetoothReader.attach(reader, true);
+        if (mode.equals("xaudio")) {
+            posMode = POSManage.XAUDIOHMODE;
+            AudioReader.attach(reader, new AudioReader.XModem());
+        } else {
+            BluetoothReader.attach(reader, true);
+        }
 
         POSManage pos = POSManage.getInstance(posMode);
         pos.setListener(RuntimeEnvironment.getApplication(), new StatusListener() {
