@@ -3,6 +3,7 @@ import android.os.Looper;
 import cardreader.AudioReader;
 import cardreader.BluetoothReader;
 import cardreader.CardReader;
+import cardreader.QposModems;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,12 @@ public class ReaderExample {
         if (mode.equals("xaudio")) {
             posMode = POSManage.XAUDIOHMODE;
             AudioReader.attach(reader, new AudioReader.XModem());
+        } else if (mode.equals("fsk")) {
+            posMode = POSManage.FSKMODE;
+            AudioReader.attach(reader, new QposModems.Fsk());
+        } else if (mode.equals("psk")) {
+            posMode = POSManage.PSKMODE;
+            AudioReader.attach(reader, new QposModems.Psk());
         } else {
             BluetoothReader.attach(reader, true);
         }

@@ -15,7 +15,7 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
     private final Context mContext;
     private final Event mEvent;
 
-    public HeadsetPlugReceiver(Context context, Event event) {
+    private HeadsetPlugReceiver(Context context, Event event) {
         mContext = context.getApplicationContext();
         mEvent = event;
         mContext.registerReceiver(this, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
@@ -26,7 +26,13 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
         mEvent.setEvent(POS.POSPlug, intent.getIntExtra("state", 0) == 1);
     }
 
-    public void unregister() {
-        mContext.unregisterReceiver(this);
+    /*
+     * 注销旧的接收器，有 Context 时注册新的
+     * */
+    public static HeadsetPlugReceiver replace(HeadsetPlugReceiver old, Context context, Event event) {
+        if (old != null) {
+            old.mContext.unregisterReceiver(old);
+        }
+        return context == null ? null : new HeadsetPlugReceiver(context, event);
     }
 }

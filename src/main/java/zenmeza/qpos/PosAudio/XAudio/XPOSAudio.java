@@ -27,24 +27,16 @@ public class XPOSAudio extends POS {
     public boolean setListener(Context mContexts, Event mEvents) {
         boolean isSet = super.setListener(mContexts, mEvents);
         if (isSet) {
-            unregisterReceiver();
             new AudioVolumeModifier(mContexts);
-            mPlugReceiver = new HeadsetPlugReceiver(mContexts, mEvents);
+            mPlugReceiver = HeadsetPlugReceiver.replace(mPlugReceiver, mContexts, mEvents);
         }
         return isSet;
     }
 
     @Override
     public void CancelListener() {
-        unregisterReceiver();
+        mPlugReceiver = HeadsetPlugReceiver.replace(mPlugReceiver, null, null);
         super.CancelListener();
-    }
-
-    private void unregisterReceiver() {
-        if (mPlugReceiver != null) {
-            mPlugReceiver.unregister();
-            mPlugReceiver = null;
-        }
     }
 
     @Override
