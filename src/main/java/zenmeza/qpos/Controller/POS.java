@@ -246,7 +246,7 @@ public class POS {
             isRunning = true;
             connTime = System.nanoTime();
             int mSTATE = Start();// 建立连接
-            mEvent.setEvent(POSConnimeConsuming,
+            setEvent(POSConnimeConsuming,
                     (System.nanoTime() - connTime) / 1000000);
             if (mSTATE == 8195) {
                 if (packets != null && packets.length > 0) {
@@ -274,7 +274,7 @@ public class POS {
 
                     if (result == 0) {
                         String msg = util.byteArray2Hex(packets);// Send
-                        mEvent.setEvent(POSSendData, msg);
+                        setEvent(POSSendData, msg);
 
                         Lw.WriteLog(mContext, "写入的数据：" + msg);
                         L.e("Length:" + msg.length() + "" + msg);
@@ -310,7 +310,7 @@ public class POS {
                     }
                 }
 
-                mEvent.setEvent(POSCommimeConsuming,
+                setEvent(POSCommimeConsuming,
                         (System.nanoTime() - commTime) / 1000000);
                 isRunning = false;
                 return Response;
@@ -411,7 +411,7 @@ public class POS {
         receivebuff = Response;
 
         String msg = util.byteArray2Hex(Response);// Receive
-        mEvent.setEvent(POSReceiveData, msg);
+        setEvent(POSReceiveData, msg);
         Lw.WriteLog(mContext, "读取的数据：" + msg);
         L.e("" + msg);
 

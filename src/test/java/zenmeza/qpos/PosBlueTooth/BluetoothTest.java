@@ -266,6 +266,16 @@ public class BluetoothTest {
     }
 
     @Test
+    public void commandsAnswerAfterCancelListener() {
+        pos.setDebugMode(true);
+        pos.CancelListener();
+        assertEquals(0, pos.doGetUID());
+        idle();
+        pos.setDebugMode(false);
+        assertTrue(listener.events.toString(), listener.events.isEmpty());
+    }
+
+    @Test
     public void linkSettingsModesAndLifetime() {
         assertFalse(pos.SetBlueToothAddress("00:11:22"));
         assertFalse(pos.setConnectTimer(0));

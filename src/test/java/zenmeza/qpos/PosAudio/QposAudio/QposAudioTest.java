@@ -69,6 +69,12 @@ public class QposAudioTest {
     }
 
     @Test
+    public void giveupWithTheLineClosedAnswersWriteFailed() {
+        open(POSManage.PSKMODE, new QposModems.Psk());
+        assertEquals(9986, pos.giveup());
+    }
+
+    @Test
     public void demodulatorsFindNoPacketInNoiseOrInACutFrame() {
         byte[] packet = Packet.CompositionPacket(0x0A, 0x00, 10, new byte[]{1, 2, 3}, 3);
         short[] noise = new short[44100];
