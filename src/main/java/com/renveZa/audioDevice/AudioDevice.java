@@ -31,7 +31,7 @@ import java.util.concurrent.TimeoutException;
 
 public class AudioDevice implements Device {
 
-	private boolean recordingFlag = false;  // 是否正在录音
+	private volatile boolean recordingFlag = false;  // 是否正在录音
 	private boolean runFlag = false; // 是否处于运行状态
 	
 	@SuppressWarnings("deprecation")
@@ -97,11 +97,11 @@ public class AudioDevice implements Device {
 		public TrackPlay( Buffer buffer ) {
 			super();
 			this.buffer = buffer;
-		    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 		}
 
 		@Override
 		public Integer call() throws Exception {
+		    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 			byte[] buf = (byte[]) buffer.array();
 			short[] bufShort = NativeAudioDataParser.generateAudioData(buf,  buf.length );
 
@@ -167,12 +167,11 @@ public class AudioDevice implements Device {
 	class RecordTask implements Runnable {
 		
 		public RecordTask() {
-		    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 		}
 
 		@Override
 		public void run() {
-			setIsRecording(true); 
+		    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 			int recvCounter = 0;
 		    
 			short[] buffer = new short[recBufSize];
@@ -185,13 +184,13 @@ public class AudioDevice implements Device {
 		        	//从mic中获取数据
 		        	int bufferReadResult =  audioRecord.read(buffer, 0, recBufSize);
 		        	SystemClock.elapsedRealtime();
-		        	readCounter++;
 		        	if( bufferReadResult <= 0){
 		        		continue;
 		        	}
 		        	else if( recordingFlag == false){
 		        		break;
 		        	}	
+		        	readCounter++;
 
 		        	// 录音读取到第4个周期时，通知等待中的写线程开始播放
 		        	if( readCounter == 4 && doWaitUtilRecordBegan && recPostion == RecordPositon.UP ){
@@ -526,6 +525,9 @@ public class AudioDevice implements Device {
 	public int close(){   
 		runFlag = false;
 		innerClose();
+		if( audioRecord != null ){
+			audioRecord.release();  // 关闭时释放麦克风，open 时重建
+		}
 		
 		// recover the media volume to original level
 		AudioVolumeModifier volumeSetting = AudioVolumeModifier.getDefault();
@@ -849,8 +851,8 @@ public class AudioDevice implements Device {
 					// 等待录音开始后再播放
 					synchronized( waitUtilRecordFinished ){
 						try {
-							waitUtilRecordFinished.wait();  // ToDo 如果录音出错，这里怎么处理
 							lockList.add(waitUtilRecordFinished);
+							waitUtilRecordFinished.wait( READ_WAV_TIME_OUT );  // 录音出错时超时返回，或由 close 唤醒
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -892,6 +894,7 @@ public class AudioDevice implements Device {
 		Utils.oldTime = SystemClock.elapsedRealtime();  //store the begain time
 		pcmFileSaver.create();
 		recordTask = new RecordTask();
+		setIsRecording(true);
 		recordThread = new Thread( threadGroup, recordTask);
 		recordThread.start();
 	}
@@ -948,8 +951,8 @@ public class AudioDevice implements Device {
 		if( wavHeadFound == false ){
 			synchronized ( wavHeadFoundCondition ) {
 				try {
-					wavHeadFoundCondition.wait( READ_WAV_TIME_OUT );
 					lockList.add(wavHeadFoundCondition);
+					wavHeadFoundCondition.wait( READ_WAV_TIME_OUT );
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

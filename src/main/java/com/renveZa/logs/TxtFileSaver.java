@@ -27,7 +27,7 @@ public class TxtFileSaver {
                 return;
             }
         }
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss");
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
         String date = sDateFormat.format(new Date());
 
         if (Config.fileSaveDirPath == null) {

@@ -239,11 +239,13 @@ public class POS {
 
         WriteThread mWriteThread = null;
         try {
-            if (isRunning) {
-                return util.IntToHex(7681);
-            }// 执行一个指令且响应前再执行另一指令，返回 0x1E01
+            synchronized (this) {
+                if (isRunning) {
+                    return util.IntToHex(7681);
+                }// 执行一个指令且响应前再执行另一指令，返回 0x1E01
 
-            isRunning = true;
+                isRunning = true;
+            }
             connTime = System.nanoTime();
             int mSTATE = Start();// 建立连接
             setEvent(POSConnimeConsuming,

@@ -36,7 +36,7 @@ public final class POSManage {
 
     private SubThreadLooper mSubThreadLooper;
 
-    private Handler handler = null;
+    private volatile Handler handler = null;
     private static final byte[] eventLock = new byte[0];
     private Looper looper = null;
 
@@ -51,6 +51,15 @@ public final class POSManage {
         if (looper == null) {
             mSubThreadLooper = new SubThreadLooper();// 子线程
             mSubThreadLooper.start();
+            synchronized (eventLock) {// 等子线程建好 handler，再交出 mEvents
+                while (handler == null) {
+                    try {
+                        eventLock.wait();
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                }
+            }
         } else {
             MainThreadLooper();// 主线程
         }
@@ -145,7 +154,7 @@ public final class POSManage {
         DestroyMode();
         thePOS = null;
         if (mSubThreadLooper != null) {
-            mSubThreadLooper.interrupt();
+            handler.getLooper().quitSafely();
             mSubThreadLooper = null;
         }
         theCardReader = null;
@@ -757,6 +766,9 @@ public final class POSManage {
                 }
 
             };
+            synchronized (eventLock) {
+                eventLock.notifyAll();
+            }
             Looper.loop();
         }
     }

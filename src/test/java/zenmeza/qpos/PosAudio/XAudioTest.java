@@ -17,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.security.interfaces.RSAPublicKey;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import zenmeza.qpos.Controller.InitKey;
 import zenmeza.qpos.Controller.POSManage;
@@ -31,6 +33,7 @@ import zenmeza.qpos.RecordingListener;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -108,5 +111,38 @@ public class XAudioTest {
         ByteBuffer setting = device.getSettingToChip();
         device.setParams(PhonePrefer.getInstanceOfdefaultParams());
         assertArrayEquals(new byte[]{'S', 'E', 'T', 1, 60, 50}, setting.array());
+    }
+
+    @Test
+    public void closeWakesASendWaitingForARecordingThatHearsNothing() throws Exception {
+        AudioDevice device = AudioDevice.getInstance();
+        PhonePrefer profile = PhonePrefer.getInstanceOfdefaultParams();
+        profile.doWaitUtilRecordBegan = true;
+        device.setParams(profile);
+        AtomicInteger reads = new AtomicInteger();
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                reads.incrementAndGet();
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return 0;
+            }
+        });
+        device.open();
+        Thread sender = new Thread(() -> device.send(ByteBuffer.wrap(new byte[AudioDevice.ENTIRE_PACKAGE_LEN])));
+        sender.start();
+        while (reads.get() < 6) {
+            Thread.sleep(10);
+        }
+        device.close();
+        sender.join(1000);
+        boolean waiting = sender.isAlive();
+        sender.interrupt();
+        device.setParams(PhonePrefer.getInstanceOfdefaultParams());
+        assertFalse(waiting);
     }
 }
