@@ -10,15 +10,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public class POS {
-    public static final int SleepTime = 100*1;
+    public static final int SleepTime = 100;
     public static final int POSStatus = 0xC01;
     public static final int POSSendData = POSStatus+1;
     public static final int POSReceiveData = POSSendData+1;
     public static final int POSPlug = POSReceiveData+1;
     public static final int LocalBTNameChanged = POSPlug+1;
     public static final int RemoteBTDevice = LocalBTNameChanged+1;
-    public static final int POSConnimeConsuming = RemoteBTDevice+1;
-    public static final int POSCommimeConsuming = POSConnimeConsuming+1;
+    public static final int POSConnTimeConsuming = RemoteBTDevice+1;
+    public static final int POSCommTimeConsuming = POSConnTimeConsuming+1;
 
     protected volatile boolean isRunning = false;
     private volatile int result = 9990;
@@ -248,7 +248,7 @@ public class POS {
             }
             connTime = System.nanoTime();
             int mSTATE = Start();// 建立连接
-            setEvent(POSConnimeConsuming,
+            setEvent(POSConnTimeConsuming,
                     (System.nanoTime() - connTime) / 1000000);
             if (mSTATE == 8195) {
                 if (packets != null && packets.length > 0) {
@@ -312,7 +312,7 @@ public class POS {
                     }
                 }
 
-                setEvent(POSCommimeConsuming,
+                setEvent(POSCommTimeConsuming,
                         (System.nanoTime() - commTime) / 1000000);
                 isRunning = false;
                 return Response;

@@ -794,34 +794,34 @@ public final class POSManage {
         try {
             if (mStatusListener != null) {
                 switch (msg.what) {
-                    case 3073: // 通用消息
+                    case POS.POSStatus: // 通用消息
                         mStatusListener.onStatus((Integer) msg.obj);
                         break;
-                    case 3074:// 发送--->外设
+                    case POS.POSSendData:// 发送--->外设
                         if (isDebugModes) {
                             mStatusListener.onSendData((String) msg.obj);
                         }
                         break;
-                    case 3075:// 外设--->发送
+                    case POS.POSReceiveData:// 外设--->发送
                         if (isDebugModes) {
                             mStatusListener.onReceiveData((String) msg.obj);
                         }
                         break;
-                    case 3076:// 插拔提示消息
+                    case POS.POSPlug:// 插拔提示消息
                         mStatusListener.onPlug((Boolean) msg.obj);
                         break;
-                    case 3077:// 蓝牙广播消息
+                    case POS.LocalBTNameChanged:// 蓝牙广播消息
                         mStatusListener.LocalBTNameChanged((String) msg.obj);
                         break;
-                    case 3078:// 蓝牙远程消息
+                    case POS.RemoteBTDevice:// 蓝牙远程消息
                         mStatusListener.RemoteBTDevice((DeviceBean) msg.obj);
                         break;
-                    case 3079://连接耗时
+                    case POS.POSConnTimeConsuming://连接耗时
                         if (isDebugModes) {
                             mStatusListener.onConnTimeConsuming((Long) msg.obj);
                         }
                         break;
-                    case 3080://交互耗时
+                    case POS.POSCommTimeConsuming://交互耗时
                         if (isDebugModes) {
                             mStatusListener.onCommTimeConsuming((Long) msg.obj);
                         }
