@@ -241,8 +241,8 @@ public final class POSManage {
         thePOS.setCS(cs);
     }
 
-    private void setCS(String paramString) {
-        thePOS.setCS(paramString);
+    private void setCS(String model) {
+        thePOS.setCS(model);
     }
 
     private void setULpara(byte ulwLevel, byte wLen, byte ulwBit, byte ulDivTime, byte ulDivVolt, byte ulRevTime) {
@@ -258,12 +258,12 @@ public final class POSManage {
             if (comm_mode != -1) {
                 comm_mode = 0;
             }
-            byte[] arrayOfByte = thePOS.SendData(data, 600, new byte[2], -1);
+            byte[] response = thePOS.SendData(data, 600, new byte[2], -1);
             L.e("YES");
-            if (arrayOfByte.length < 9) {
-                return util.byteArrayToInt(arrayOfByte);
+            if (response.length < 9) {
+                return util.byteArrayToInt(response);
             } else {
-                return Packet.getPacketStatus(arrayOfByte);
+                return Packet.getPacketStatus(response);
             }
         }
     }
@@ -273,13 +273,13 @@ public final class POSManage {
         if (Arrays.equals(data, util.IntToHex(9987))) {
             return util.byteArrayToInt(data);
         } else {
-            byte[] arrayOfByte = thePOS.SendData(data, timeout, new byte[]{0x02, 0x00}, 0);
-            if (arrayOfByte.length < 9) {
-                return util.byteArrayToInt(arrayOfByte);
+            byte[] response = thePOS.SendData(data, timeout, new byte[]{0x02, 0x00}, 0);
+            if (response.length < 9) {
+                return util.byteArrayToInt(response);
             } else {
-                int mSTATE = Packet.getPacketStatus(arrayOfByte);
+                int mSTATE = Packet.getPacketStatus(response);
                 if (mSTATE == 0) {
-                    mTerminalInfo = arrayOfByte;
+                    mTerminalInfo = response;
                 }
                 return mSTATE;
             }
@@ -316,11 +316,11 @@ public final class POSManage {
         if (Arrays.equals(data, util.IntToHex(9987))) {
             return util.byteArrayToInt(data);
         } else {
-            byte[] arrayOfByte = thePOS.SendData(data, timeout, new byte[]{0x0D, 0x0F}, 0);
-            if (arrayOfByte.length < 9) {
-                return util.byteArrayToInt(arrayOfByte);
+            byte[] response = thePOS.SendData(data, timeout, new byte[]{0x0D, 0x0F}, 0);
+            if (response.length < 9) {
+                return util.byteArrayToInt(response);
             } else {
-                return Packet.getPacketStatus(arrayOfByte);
+                return Packet.getPacketStatus(response);
             }
         }
     }
@@ -330,13 +330,13 @@ public final class POSManage {
         if (Arrays.equals(data, util.IntToHex(9987))) {
             return util.byteArrayToInt(data);
         } else {
-            byte[] arrayOfByte = thePOS.SendData(data, timeout, new byte[]{0x0A, 0x00}, 0);
-            if (arrayOfByte.length < 9) {
-                return util.byteArrayToInt(arrayOfByte);
+            byte[] response = thePOS.SendData(data, timeout, new byte[]{0x0A, 0x00}, 0);
+            if (response.length < 9) {
+                return util.byteArrayToInt(response);
             } else {
-                int mSTATE = Packet.getPacketStatus(arrayOfByte);
+                int mSTATE = Packet.getPacketStatus(response);
                 if (mSTATE == 0) {
-                    mUID = arrayOfByte;
+                    mUID = response;
                 }
                 return mSTATE;
             }
@@ -355,13 +355,13 @@ public final class POSManage {
         if (Arrays.equals(data, util.IntToHex(9987))) {
             return util.byteArrayToInt(data);
         } else {
-            byte[] arrayOfByte = thePOS.SendData(data, timeout, new byte[]{}, 0);
-            if (arrayOfByte.length < 9) {
-                return util.byteArrayToInt(arrayOfByte);
+            byte[] response = thePOS.SendData(data, timeout, new byte[]{}, 0);
+            if (response.length < 9) {
+                return util.byteArrayToInt(response);
             } else {
-                int mSTATE = Packet.getPacketStatus(arrayOfByte);
+                int mSTATE = Packet.getPacketStatus(response);
                 if (mSTATE == 0) {
-                    mCPU0Version = arrayOfByte;
+                    mCPU0Version = response;
                 }
                 return mSTATE;
             }
@@ -380,13 +380,13 @@ public final class POSManage {
         if (Arrays.equals(data, util.IntToHex(9987))) {
             return util.byteArrayToInt(data);
         } else {
-            byte[] arrayOfByte = thePOS.SendData(data, timeout, new byte[]{}, 0);
-            if (arrayOfByte.length < 9) {
-                return util.byteArrayToInt(arrayOfByte);
+            byte[] response = thePOS.SendData(data, timeout, new byte[]{}, 0);
+            if (response.length < 9) {
+                return util.byteArrayToInt(response);
             } else {
-                int mSTATE = Packet.getPacketStatus(arrayOfByte);
+                int mSTATE = Packet.getPacketStatus(response);
                 if (mSTATE == 0) {
-                    mCPU1Version = arrayOfByte;
+                    mCPU1Version = response;
                 }
                 return mSTATE;
             }
@@ -412,11 +412,11 @@ public final class POSManage {
         if (Arrays.equals(data, util.IntToHex(9987))) {
             return util.byteArrayToInt(data);
         } else {
-            byte[] arrayOfByte = thePOS.SendData(data, timeout, new byte[]{}, 0);
-            if (arrayOfByte.length < 9) {
-                return util.byteArrayToInt(arrayOfByte);
+            byte[] response = thePOS.SendData(data, timeout, new byte[]{}, 0);
+            if (response.length < 9) {
+                return util.byteArrayToInt(response);
             } else {
-                return Packet.getPacketStatus(arrayOfByte);
+                return Packet.getPacketStatus(response);
             }
         }
     }
@@ -440,11 +440,11 @@ public final class POSManage {
         if (Arrays.equals(data, util.IntToHex(9987))) {
             return util.byteArrayToInt(data);
         } else {
-            byte[] arrayOfByte = thePOS.SendData(data, timeout, new byte[]{0x09, 0x11}, 0);
-            if (arrayOfByte.length < 9) {
-                return util.byteArrayToInt(arrayOfByte);
+            byte[] response = thePOS.SendData(data, timeout, new byte[]{0x09, 0x11}, 0);
+            if (response.length < 9) {
+                return util.byteArrayToInt(response);
             } else {
-                return Packet.getPacketStatus(arrayOfByte);
+                return Packet.getPacketStatus(response);
             }
         }
     }
@@ -524,11 +524,11 @@ public final class POSManage {
         if (Arrays.equals(data, util.IntToHex(9987))) {// 传入的命令字不可以接受安全指令查询
             return util.byteArrayToInt(data);
         } else {
-            byte[] arrayOfByte = thePOS.SendData(data, timeout, new byte[]{}, 0);
-            if (arrayOfByte.length < 9) {
-                return util.byteArrayToInt(arrayOfByte);
+            byte[] response = thePOS.SendData(data, timeout, new byte[]{}, 0);
+            if (response.length < 9) {
+                return util.byteArrayToInt(response);
             } else {
-                return Packet.getPacketStatus(arrayOfByte);
+                return Packet.getPacketStatus(response);
             }
         }
     }
@@ -594,14 +594,14 @@ public final class POSManage {
         if (Arrays.equals(data, util.IntToHex(9987))) {
             return util.byteArrayToInt(data);
         } else {
-            byte[] arrayOfByte = thePOS.SendData(data, readCardTimeout, new byte[]{0x02, 0x00}, 0, false,
+            byte[] response = thePOS.SendData(data, readCardTimeout, new byte[]{0x02, 0x00}, 0, false,
                     true);
-            if (arrayOfByte.length < 9) {
-                return util.byteArrayToInt(arrayOfByte);
+            if (response.length < 9) {
+                return util.byteArrayToInt(response);
             } else {
-                int mSTATE = Packet.getPacketStatus(arrayOfByte);
+                int mSTATE = Packet.getPacketStatus(response);
                 if (mSTATE == 0) {
-                    mTerminalInfo = arrayOfByte;
+                    mTerminalInfo = response;
                 }
                 return mSTATE;
             }
@@ -660,14 +660,14 @@ public final class POSManage {
         if (Arrays.equals(data, util.IntToHex(9987))) {
             return util.byteArrayToInt(data);
         } else {
-            byte[] arrayOfByte = thePOS.SendData(data, readCardTimeout, new byte[]{0x02, 0x00}, 0, false,
+            byte[] response = thePOS.SendData(data, readCardTimeout, new byte[]{0x02, 0x00}, 0, false,
                     true);
-            if (arrayOfByte.length < 9) {
-                return util.byteArrayToInt(arrayOfByte);
+            if (response.length < 9) {
+                return util.byteArrayToInt(response);
             } else {
-                int mSTATE = Packet.getPacketStatus(arrayOfByte);
+                int mSTATE = Packet.getPacketStatus(response);
                 if (mSTATE == 0) {
-                    mTerminalInfo = arrayOfByte;
+                    mTerminalInfo = response;
                 }
                 return mSTATE;
             }
@@ -676,13 +676,13 @@ public final class POSManage {
 
     public int waitUser(int readCardTimeout) {// 读卡--->结果
         // ------------------------------------------------------>
-        byte[] arrayOfByte = thePOS.SendData(null, readCardTimeout, new byte[]{}, 0);
-        if (arrayOfByte.length < 9) {
-            return util.byteArrayToInt(arrayOfByte);
+        byte[] response = thePOS.SendData(null, readCardTimeout, new byte[]{}, 0);
+        if (response.length < 9) {
+            return util.byteArrayToInt(response);
         } else {
-            int mSTATE = Packet.getPacketStatus(arrayOfByte);
+            int mSTATE = Packet.getPacketStatus(response);
             if (mSTATE == 0) {
-                mTradeInfo = arrayOfByte;
+                mTradeInfo = response;
             }
             return mSTATE;
         }
@@ -776,12 +776,12 @@ public final class POSManage {
     // 多线程数据交互方式接口
     private Event mEvents = new Event() {
         @Override
-        public void setEvent(int paramInt, Object paramObject) {
+        public void setEvent(int what, Object obj) {
             synchronized (eventLock) {
-                Message localMessage = Message.obtain();
-                localMessage.what = paramInt;
-                localMessage.obj = paramObject;
-                handler.sendMessage(localMessage); // 可以子父线程交互
+                Message msg = Message.obtain();
+                msg.what = what;
+                msg.obj = obj;
+                handler.sendMessage(msg); // 可以子父线程交互
             }
         }
     };
