@@ -17,7 +17,6 @@ import com.renveZa.logs.PCMFileSaver;
 import com.renveZa.nativeInterface.NativeAudioDataParser;
 import com.renveZa.posAudioDevice.PosPackageHelper;
 
-import java.lang.ref.WeakReference;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -152,13 +151,7 @@ public class AudioDevice implements Device {
 
 		@Override
 		public ReadResult call() throws Exception {
-			if( Config.isNeedWriteParseLogToFile && Config.writeBin != null){  
-				String msg = Config.writeBin.toString();
-			}
-			
-			ReadResult readResult = null;
-			readResult = NativeAudioDataParser.startAnalysis();	
-			return readResult;
+			return NativeAudioDataParser.startAnalysis();
 		}
 	}
 	
@@ -183,7 +176,6 @@ public class AudioDevice implements Device {
 		        while( recordingFlag ){
 		        	//从mic中获取数据
 		        	int bufferReadResult =  audioRecord.read(buffer, 0, recBufSize);
-		        	SystemClock.elapsedRealtime();
 		        	if( bufferReadResult <= 0){
 		        		continue;
 		        	}
@@ -246,7 +238,6 @@ public class AudioDevice implements Device {
 						if( wavHeadFound == true){
 							length = bufferReadResult - wavHeadFinded; // 包括了wavHeadFinded相同的地址
 							bufferReadRemaining  = new short[  length ];
-							WeakReference<short[]> weakBuffer = new WeakReference<short[]>( bufferReadRemaining );
 							// 拷贝数字到新数组
 							System.arraycopy(buffer, wavHeadFinded, bufferReadRemaining, 0,  length);
 						}
@@ -318,7 +309,7 @@ public class AudioDevice implements Device {
 	
 	@Override
 	public int open(){
-		int open = innerOpen();
+		innerOpen();
 		runFlag = true;
 		return 0 ;
 	}
@@ -429,8 +420,6 @@ public class AudioDevice implements Device {
 				
 				String recvPrintStr = Utils.bytesToHexString(bytes);
 				O.d2(""+recvPrintStr);
-				byte[] resultString = new byte[result.data.length-2];
-				System.arraycopy(result.data, 0, resultString, 0, result.data.length-2);
 			}
 		}		
 		return result;
@@ -693,7 +682,6 @@ public class AudioDevice implements Device {
 		byte entireNum = posPackageHelper.getEntireGroupNumber();
 		if( entireNum == 0
 				&& posPackageHelper.getCommandCode() == 0x03 ){
-			result.flag = VOID_PACKAGE; 
 			result =new ReadResult( VOID_PACKAGE, null);
 			return result;
 		}
@@ -905,7 +893,7 @@ public class AudioDevice implements Device {
 
 		playBufSize = AudioTrack.getMinBufferSize( frequency, channelConfiguration, audioEncoding);
 		O.d2(""+playBufSize);
-		playBufSize = playBufSize * 1 * 4;
+		playBufSize = playBufSize * 4;
 		//根据录音参数构建播放器
 		audioTrack =  new AudioTrack (
 				AudioManager.STREAM_MUSIC, 

@@ -20,9 +20,7 @@ public class Utils {
 	public static long oldTime = 0;
 
 	public static long getTimeDifferent(long beginTime) {
-		long endTime = SystemClock.elapsedRealtime();
-		long time = endTime - beginTime;
-		return time;
+		return SystemClock.elapsedRealtime() - beginTime;
 	}
 
 	public static byte[] binString2HexBytes(String binStr) {

@@ -3506,7 +3506,7 @@ public class PhonePrefer {
 	 * getCommandToMCU returns null for it.
 	 */
 	public static PhonePrefer getInstanceOfdefaultParams() {
-		PhonePrefer phonePreference = new PhonePrefer(DEFAULT,
+		return new PhonePrefer(DEFAULT,
 				PhoneBrand.undefined, 
 				null,
 								false, 
@@ -3514,7 +3514,6 @@ public class PhonePrefer {
 								50, 
 								50, 
 								1);
-		return phonePreference;
 	}
 	
 	/**

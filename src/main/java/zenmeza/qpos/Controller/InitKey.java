@@ -6,11 +6,10 @@ public final class InitKey {
     private static byte[] mTerminalPublicKey = null;
 
     public static int doPKIInitConf(String keydata) {
-        byte[] data;
         if (keydata == null || keydata.trim().length() == 0 || keydata.trim().length() % 2 != 0) {
             return 0x2701;
         }
-        data = util.HexStringToByteArray(keydata);
+        byte[] data = util.HexStringToByteArray(keydata);
         byte[] pack = Packet.CompositionPacket(0x0B, 1, 0, data, 4);
         if (Arrays.equals(pack, util.IntToHex(9987))) {
             return util.byteArrayToInt(pack);
@@ -34,11 +33,10 @@ public final class InitKey {
     }
 
     public static int doSetTCK(String keydata) {
-        byte[] data = null;
         if (keydata == null || keydata.trim().length() == 0 || keydata.trim().length() % 2 != 0) {
             return 0x2701;
         }
-        data = util.HexStringToByteArray(keydata);
+        byte[] data = util.HexStringToByteArray(keydata);
 
         byte[] pack = Packet.CompositionPacket(0x88, 3, 0, data, 4);
         if (Arrays.equals(pack, util.IntToHex(9987))) {
@@ -52,11 +50,10 @@ public final class InitKey {
     }
 
     public static int doSetServerPubKey(String keydata) {
-        byte[] data = null;
         if (keydata == null || keydata.trim().length() == 0 || keydata.trim().length() % 2 != 0) {
             return 0x2701;
         }
-        data = util.HexStringToByteArray(keydata);
+        byte[] data = util.HexStringToByteArray(keydata);
 
         byte[] pack = Packet.CompositionPacket(0x88, 8, 0, data, 4);
         if (Arrays.equals(pack, util.IntToHex(9987))) {
@@ -70,11 +67,10 @@ public final class InitKey {
     }
 
     public static int doSetPINKEY(String keydata) {
-        byte[] data = null;
         if (keydata == null || keydata.trim().length() == 0 || keydata.trim().length() % 2 != 0) {
             return 0x2701;
         }
-        data = util.HexStringToByteArray(keydata);
+        byte[] data = util.HexStringToByteArray(keydata);
 
         byte[] pack = Packet.CompositionPacket(0x88, 1, 0, data, 4);
         if (Arrays.equals(pack, util.IntToHex(9987))) {
@@ -88,11 +84,10 @@ public final class InitKey {
     }
 
     public static int doSetMACKEY(String keydata) {
-        byte[] data = null;
         if (keydata == null || keydata.trim().length() == 0 || keydata.trim().length() % 2 != 0) {
             return 0x2701;
         }
-        data = util.HexStringToByteArray(keydata);
+        byte[] data = util.HexStringToByteArray(keydata);
 
         byte[] pack = Packet.CompositionPacket(0x88, 2, 0, data, 4);
         if (Arrays.equals(pack, util.IntToHex(9987))) {
@@ -106,11 +101,10 @@ public final class InitKey {
     }
 
     public static int doSetTerminal(String keydata) {
-        byte[] data = null;
         if (keydata == null || keydata.trim().length() == 0 || keydata.trim().length() % 2 != 0) {
             return 0x2701;
         }
-        data = util.HexStringToByteArray(keydata);
+        byte[] data = util.HexStringToByteArray(keydata);
 
         byte[] pack = Packet.CompositionPacket(0x88, 5, 0, data, 4);
         if (Arrays.equals(pack, util.IntToHex(9987))) {
@@ -124,11 +118,10 @@ public final class InitKey {
     }
 
     public static int doSetBANKID(String keydata) {
-        byte[] data = null;
         if (keydata == null || keydata.trim().length() == 0 || keydata.trim().length() % 2 != 0) {
             return 0x2701;
         }
-        data = util.HexStringToByteArray(keydata);
+        byte[] data = util.HexStringToByteArray(keydata);
 
         byte[] pack = Packet.CompositionPacket(0x88, 4, 0, data, 4);
         if (Arrays.equals(pack, util.IntToHex(9987))) {
@@ -142,11 +135,10 @@ public final class InitKey {
     }
 
     public static int doSetPSAMid(String keydata) {
-        byte[] data = null;
         if (keydata == null || keydata.trim().length() == 0 || keydata.trim().length() % 2 != 0) {
             return 0x2701;
         }
-        data = util.HexStringToByteArray(keydata);
+        byte[] data = util.HexStringToByteArray(keydata);
 
         byte[] pack = Packet.CompositionPacket(0x88, 6, 0, data, 4);
         if (Arrays.equals(pack, util.IntToHex(9987))) {
@@ -160,11 +152,10 @@ public final class InitKey {
     }
 
     public static int doSetWorkMode(String keydata) {
-        byte[] data = null;
         if (keydata == null || keydata.trim().length() == 0 || keydata.trim().length() % 2 != 0) {
             return 0x2701;
         }
-        data = util.HexStringToByteArray(keydata);
+        byte[] data = util.HexStringToByteArray(keydata);
 
         byte[] pack = Packet.CompositionPacket(0x88, 7, 0, data, 4);
         if (Arrays.equals(pack, util.IntToHex(9987))) {

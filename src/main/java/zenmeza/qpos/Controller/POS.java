@@ -382,7 +382,6 @@ public class POS {
      *
      * */
     private final byte[] ReceiveData(int timeout, byte[] verify, int verify_mode) {
-        byte[] receivebuff = null;
         byte[] Response = null;
         timeout *= 10;
         int tried = 0;
@@ -410,14 +409,12 @@ public class POS {
 
         cancelSwipeCard();
 
-        receivebuff = Response;
-
         String msg = util.byteArray2Hex(Response);// Receive
         setEvent(POSReceiveData, msg);
         Lw.WriteLog(mContext, "读取的数据：" + msg);
         L.e("" + msg);
 
-        return receivebuff;
+        return Response;
     }
 
     private final byte[] receiveCommand(byte[] verify, int verify_mode) {

@@ -542,7 +542,7 @@ public final class POSManage {
 
         // ------------------------------------------------------>
         byte[] balanceB = new byte[]{};
-        if (balance != null && !balance.toString().trim().equals("") && !keys.matches("")) {
+        if (balance != null && !balance.trim().equals("") && !keys.matches("")) {
             if (!balance.matches("\\d+")) {
                 return 9985;
             }
@@ -617,7 +617,7 @@ public final class POSManage {
 
         // ------------------------------------------------------>
         byte[] balanceB = new byte[]{};
-        if (balance != null && !balance.toString().trim().equals("") && !keys.matches("")) {
+        if (balance != null && !balance.trim().equals("") && !keys.matches("")) {
             if (!balance.matches("\\d+(\\.\\d{1,2})?")) {
                 return 9985;
             }
@@ -704,8 +704,7 @@ public final class POSManage {
         String res = util.byteArray2Hex(data);
         Lw.WriteLog(mContext, "写入的数据：" + res);
         L.e("" + res);
-        byte[] dataToSend = data;
-        return thePOS.write(dataToSend, 0);
+        return thePOS.write(data, 0);
     }
 
     public String getTradeResultCardInfo() {
@@ -714,9 +713,8 @@ public final class POSManage {
         }
 
         int cardInfoLength = util.byteArrayToInt(mTradeInfo[9]);
-        String cardInfo = util.byteArray2Hex(
+        return util.byteArray2Hex(
                 Packet.getSkipHEADEROPCODE(mTradeInfo, 0, cardInfoLength + 1));
-        return cardInfo;
     }
 
     public String getTradeResultCardPwd() {
@@ -724,9 +722,8 @@ public final class POSManage {
             return util.byteArray2Hex(util.IntToHex(10001));
         }
         int cardInfoLength = util.byteArrayToInt(mTradeInfo[9]);
-        String cardPwd = util.byteArray2Hex(
+        return util.byteArray2Hex(
                 Packet.getSkipHEADEROPCODE(mTradeInfo, cardInfoLength + 1, 12));
-        return cardPwd;
     }
 
     public String getTradeResultMacString() {
@@ -737,8 +734,7 @@ public final class POSManage {
         int length = mTradeInfo.length;
         int macStart = length - 9 - 5 - 8;
         byte[] mac = Packet.getSkipHEADEROPCODE(mTradeInfo, macStart, 8);
-        String macString = util.byteArray2Hex(mac);
-        return macString;
+        return util.byteArray2Hex(mac);
     }
 
     public boolean setDesKey(byte[] key) {
