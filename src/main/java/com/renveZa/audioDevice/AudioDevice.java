@@ -270,7 +270,7 @@ public class AudioDevice implements Device {
 	
 	boolean wavHeadFound = false;
 	boolean wavTailFound = false;
-	final int READ_WAV_TIME_OUT = 3000; // 3000ms for default value.
+	final int READ_WAV_TIME_OUT = Config.readWavTimeOut; // 3000ms for default value.
 	
 	public static AudioDevice getInstance(){
 		if(audioDevice==null){
@@ -681,7 +681,7 @@ public class AudioDevice implements Device {
 		
 		byte entireNum = posPackageHelper.getEntireGroupNumber();
 		if( entireNum == 0
-				&& posPackageHelper.getCommandCode() == 0x03 ){
+				&& posPackageHelper.getCommandCode() == CMD_RECEIVE_OK ){
 			result =new ReadResult( VOID_PACKAGE, null);
 			return result;
 		}
@@ -792,7 +792,7 @@ public class AudioDevice implements Device {
 					}
 				}
 				// 数据不允许为01
-				else if( posRecv.getCommandCode() == 0x01){
+				else if( posRecv.getCommandCode() == CMD_NORMAL_REQUEST){
 					++time;
 					if( time >= RETRY_TIMES){
 						result.flag = MUST_NOT_CMD_NORMAL_REQUEST;
@@ -822,12 +822,12 @@ public class AudioDevice implements Device {
 			//waiting for last Play thread end;
 			closeAllThread( );
 			
-			if( audioRecord.getState() == 0 ){
+			if( audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED ){
 				return AUDIO_RECORD_NOT_INIT;
 			}
-			if(  audioTrack.getState() == 0 ){
+			if(  audioTrack.getState() == AudioTrack.STATE_UNINITIALIZED ){
 				audioPlayInit();
-				if( audioTrack.getState() == 0){
+				if( audioTrack.getState() == AudioTrack.STATE_UNINITIALIZED){
 					return AUDIO_TRACK_NOT_INIT;
 				}
 			}

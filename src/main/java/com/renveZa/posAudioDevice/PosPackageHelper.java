@@ -1,5 +1,6 @@
 package com.renveZa.posAudioDevice;
 
+import com.renveZa.audioDevice.AudioDevice;
 import com.renveZa.logs.O;
 import com.renveZa.nativeInterface.NativeAudioDataParser;
 
@@ -111,7 +112,7 @@ public class PosPackageHelper {
      * 判断当前包是否须要重发
      */
     public boolean isRequireResend(){
-        if( (rawPackageData[1] & 0x0f ) == 0x02 ){
+        if( (rawPackageData[1] & 0x0f ) == AudioDevice.CMD_RESEND ){
             return true;
         }
         return false;

@@ -10,11 +10,11 @@ public final class InitKey {
             return 0x2701;
         }
         byte[] data = util.HexStringToByteArray(keydata);
-        byte[] pack = Packet.CompositionPacket(0x0B, 1, 0, data, 4);
+        byte[] pack = Packet.CompositionPacket(0x0B, 1, 0, data, Packet.MAC_MODE);
         if (Arrays.equals(pack, util.IntToHex(9987))) {
             return util.byteArrayToInt(pack);
         }
-        byte[] Response = POSManage.thePOS.SendData(pack, 15, new byte[]{}, 4);
+        byte[] Response = POSManage.thePOS.SendData(pack, 15, new byte[]{}, Packet.MAC_MODE);
         if (Response.length < 9) {
             return util.byteArrayToInt(Response);
         }
@@ -38,11 +38,11 @@ public final class InitKey {
         }
         byte[] data = util.HexStringToByteArray(keydata);
 
-        byte[] pack = Packet.CompositionPacket(0x88, 3, 0, data, 4);
+        byte[] pack = Packet.CompositionPacket(0x88, 3, 0, data, Packet.MAC_MODE);
         if (Arrays.equals(pack, util.IntToHex(9987))) {
             return util.byteArrayToInt(pack);
         }
-        byte[] Response = POSManage.thePOS.SendData(pack, 10, new byte[]{(byte) 0x88, 0x03}, 4);
+        byte[] Response = POSManage.thePOS.SendData(pack, 10, new byte[]{(byte) 0x88, 0x03}, Packet.MAC_MODE);
         if (Response.length < 9) {
             return util.byteArrayToInt(Response);
         }
@@ -55,11 +55,11 @@ public final class InitKey {
         }
         byte[] data = util.HexStringToByteArray(keydata);
 
-        byte[] pack = Packet.CompositionPacket(0x88, 8, 0, data, 4);
+        byte[] pack = Packet.CompositionPacket(0x88, 8, 0, data, Packet.MAC_MODE);
         if (Arrays.equals(pack, util.IntToHex(9987))) {
             return util.byteArrayToInt(pack);
         }
-        byte[] Response = POSManage.thePOS.SendData(pack, 10, new byte[]{(byte) 0x88, 0x08}, 4);
+        byte[] Response = POSManage.thePOS.SendData(pack, 10, new byte[]{(byte) 0x88, 0x08}, Packet.MAC_MODE);
         if (Response.length < 9) {
             return util.byteArrayToInt(Response);
         }
@@ -72,11 +72,11 @@ public final class InitKey {
         }
         byte[] data = util.HexStringToByteArray(keydata);
 
-        byte[] pack = Packet.CompositionPacket(0x88, 1, 0, data, 4);
+        byte[] pack = Packet.CompositionPacket(0x88, 1, 0, data, Packet.MAC_MODE);
         if (Arrays.equals(pack, util.IntToHex(9987))) {
             return util.byteArrayToInt(pack);
         }
-        byte[] Response = POSManage.thePOS.SendData(pack, 10, new byte[]{(byte) 0x88, 0x01}, 4);
+        byte[] Response = POSManage.thePOS.SendData(pack, 10, new byte[]{(byte) 0x88, 0x01}, Packet.MAC_MODE);
         if (Response.length < 9) {
             return util.byteArrayToInt(Response);
         }
@@ -89,11 +89,11 @@ public final class InitKey {
         }
         byte[] data = util.HexStringToByteArray(keydata);
 
-        byte[] pack = Packet.CompositionPacket(0x88, 2, 0, data, 4);
+        byte[] pack = Packet.CompositionPacket(0x88, 2, 0, data, Packet.MAC_MODE);
         if (Arrays.equals(pack, util.IntToHex(9987))) {
             return util.byteArrayToInt(pack);
         }
-        byte[] Response = POSManage.thePOS.SendData(pack, 10, new byte[]{(byte) 0x88, 0x02}, 4);
+        byte[] Response = POSManage.thePOS.SendData(pack, 10, new byte[]{(byte) 0x88, 0x02}, Packet.MAC_MODE);
         if (Response.length < 9) {
             return util.byteArrayToInt(Response);
         }
@@ -106,11 +106,11 @@ public final class InitKey {
         }
         byte[] data = util.HexStringToByteArray(keydata);
 
-        byte[] pack = Packet.CompositionPacket(0x88, 5, 0, data, 4);
+        byte[] pack = Packet.CompositionPacket(0x88, 5, 0, data, Packet.MAC_MODE);
         if (Arrays.equals(pack, util.IntToHex(9987))) {
             return util.byteArrayToInt(pack);
         }
-        byte[] Response = POSManage.thePOS.SendData(pack, 10, new byte[]{(byte) 0x88, 0x05}, 4);
+        byte[] Response = POSManage.thePOS.SendData(pack, 10, new byte[]{(byte) 0x88, 0x05}, Packet.MAC_MODE);
         if (Response.length < 9) {
             return util.byteArrayToInt(Response);
         }
@@ -123,11 +123,11 @@ public final class InitKey {
         }
         byte[] data = util.HexStringToByteArray(keydata);
 
-        byte[] pack = Packet.CompositionPacket(0x88, 4, 0, data, 4);
+        byte[] pack = Packet.CompositionPacket(0x88, 4, 0, data, Packet.MAC_MODE);
         if (Arrays.equals(pack, util.IntToHex(9987))) {
             return util.byteArrayToInt(pack);
         }
-        byte[] Response = POSManage.thePOS.SendData(pack, 10, new byte[]{(byte) 0x88, 0x04}, 4);
+        byte[] Response = POSManage.thePOS.SendData(pack, 10, new byte[]{(byte) 0x88, 0x04}, Packet.MAC_MODE);
         if (Response.length < 9) {
             return util.byteArrayToInt(Response);
         }
@@ -140,11 +140,11 @@ public final class InitKey {
         }
         byte[] data = util.HexStringToByteArray(keydata);
 
-        byte[] pack = Packet.CompositionPacket(0x88, 6, 0, data, 4);
+        byte[] pack = Packet.CompositionPacket(0x88, 6, 0, data, Packet.MAC_MODE);
         if (Arrays.equals(pack, util.IntToHex(9987))) {
             return util.byteArrayToInt(pack);
         }
-        byte[] Response = POSManage.thePOS.SendData(pack, 10, new byte[]{(byte) 0x88, 0x06}, 4);
+        byte[] Response = POSManage.thePOS.SendData(pack, 10, new byte[]{(byte) 0x88, 0x06}, Packet.MAC_MODE);
         if (Response.length < 9) {
             return util.byteArrayToInt(Response);
         }
@@ -157,11 +157,11 @@ public final class InitKey {
         }
         byte[] data = util.HexStringToByteArray(keydata);
 
-        byte[] pack = Packet.CompositionPacket(0x88, 7, 0, data, 4);
+        byte[] pack = Packet.CompositionPacket(0x88, 7, 0, data, Packet.MAC_MODE);
         if (Arrays.equals(pack, util.IntToHex(9987))) {
             return util.byteArrayToInt(pack);
         }
-        byte[] Response = POSManage.thePOS.SendData(pack, 10, new byte[]{(byte) 0x88, 0x07}, 4);
+        byte[] Response = POSManage.thePOS.SendData(pack, 10, new byte[]{(byte) 0x88, 0x07}, Packet.MAC_MODE);
         if (Response.length < 9) {
             return util.byteArrayToInt(Response);
         }

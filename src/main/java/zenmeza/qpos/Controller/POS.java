@@ -78,13 +78,13 @@ public class POS {
      * 关机
      * */
     public byte[] powerOff() {
-        byte[] packets = Packet.CompositionPacket(0x0A, 3, 10, null, 3);
+        byte[] packets = Packet.CompositionPacket(0x0A, 3, 10, null, Packet.CRC_MODE);
         String msg = util.byteArray2Hex(packets);
 
         Lw.WriteLog(mContext, "写入的数据：" + msg);
         L.e("" + msg);
 
-        return SendData(packets, 5, new byte[]{}, 3, true, false);
+        return SendData(packets, 5, new byte[]{}, Packet.CRC_MODE, true, false);
     }
 
     /*

@@ -269,7 +269,7 @@ public final class POSManage {
     }
 
     public int doGetTerminalID() {// 获取终端的TerminalID
-        byte[] data = Packet.CompositionPacket(0X02, 0X00, 4, null, 3);
+        byte[] data = Packet.CompositionPacket(0X02, 0X00, 4, null, Packet.CRC_MODE);
         if (Arrays.equals(data, util.IntToHex(9987))) {
             return util.byteArrayToInt(data);
         } else {
@@ -312,7 +312,7 @@ public final class POSManage {
             return 9985;
         }
         byte[] data = Packet.CompositionPacket(0X0D, 0x0F, 10, util.HexStringToByteArray(maintainNum),
-                3); // 组包
+                Packet.CRC_MODE); // 组包
         if (Arrays.equals(data, util.IntToHex(9987))) {
             return util.byteArrayToInt(data);
         } else {
@@ -326,7 +326,7 @@ public final class POSManage {
     }
 
     public int doGetUID() {// 获取UID
-        byte[] data = Packet.CompositionPacket(0X0A, 0X00, 10, null, 3);// 组包
+        byte[] data = Packet.CompositionPacket(0X0A, 0X00, 10, null, Packet.CRC_MODE);// 组包
         if (Arrays.equals(data, util.IntToHex(9987))) {
             return util.byteArrayToInt(data);
         } else {
@@ -351,7 +351,7 @@ public final class POSManage {
     }
 
     public int doGetCPU0Version() {// 获取终端CPU0的Version
-        byte[] data = Packet.CompositionPacket(0X0A, 0X01, 10, null, 3);// 组包
+        byte[] data = Packet.CompositionPacket(0X0A, 0X01, 10, null, Packet.CRC_MODE);// 组包
         if (Arrays.equals(data, util.IntToHex(9987))) {
             return util.byteArrayToInt(data);
         } else {
@@ -376,7 +376,7 @@ public final class POSManage {
     }
 
     public int doGetCPU1Version() {// 获取终端CPU1的Version
-        byte[] data = Packet.CompositionPacket(0X0A, 0X02, 10, null, 3);// 组包
+        byte[] data = Packet.CompositionPacket(0X0A, 0X02, 10, null, Packet.CRC_MODE);// 组包
         if (Arrays.equals(data, util.IntToHex(9987))) {
             return util.byteArrayToInt(data);
         } else {
@@ -408,7 +408,7 @@ public final class POSManage {
         if (balancebytes.length > 12) {
             return 9985;
         }
-        byte[] data = Packet.CompositionPacket(0X02, 0x99, 4, balancebytes, 3); // 组包
+        byte[] data = Packet.CompositionPacket(0X02, 0x99, 4, balancebytes, Packet.CRC_MODE); // 组包
         if (Arrays.equals(data, util.IntToHex(9987))) {
             return util.byteArrayToInt(data);
         } else {
@@ -436,7 +436,7 @@ public final class POSManage {
             para[1] = bTimer[1];
         }
 
-        byte[] data = Packet.CompositionPacket(0X09, 0x11, 10, para, 3); // 组包
+        byte[] data = Packet.CompositionPacket(0X09, 0x11, 10, para, Packet.CRC_MODE); // 组包
         if (Arrays.equals(data, util.IntToHex(9987))) {
             return util.byteArrayToInt(data);
         } else {
@@ -477,7 +477,7 @@ public final class POSManage {
             }
 
             System.arraycopy(aes_des_command_data, i * 128, mData, 2, 128);// 正文
-            sendData = Packet.CompositionPacket(0X0D, 0x00, 60, mData, 3); // 组包
+            sendData = Packet.CompositionPacket(0X0D, 0x00, 60, mData, Packet.CRC_MODE); // 组包
             if (Arrays.equals(sendData, util.IntToHex(9987))) {
                 return util.byteArrayToInt(sendData);
             }
@@ -492,7 +492,7 @@ public final class POSManage {
             }
         }
         if (mSTATE == 0) {// 通知设备解密
-            sendData = Packet.CompositionPacket(0X0D, 0x03, 5, null, 3); // 组包
+            sendData = Packet.CompositionPacket(0X0D, 0x03, 5, null, Packet.CRC_MODE); // 组包
             if (Arrays.equals(sendData, util.IntToHex(9987))) {// 传入的命令字不可以接受安全指令
                 return util.byteArrayToInt(sendData);
             }
@@ -502,7 +502,7 @@ public final class POSManage {
             }
             mSTATE = Packet.getPacketStatus(data);
             if (mSTATE == 0) {// 返回成功设备需要时间解密
-                sendData = Packet.CompositionPacket(0X0D, 0X01, 30, null, 3); // 组包
+                sendData = Packet.CompositionPacket(0X0D, 0X01, 30, null, Packet.CRC_MODE); // 组包
                 if (Arrays.equals(sendData, util.IntToHex(9987))) {// 传入的命令字不可以接受安全指令查询
                     return util.byteArrayToInt(sendData);
                 }
@@ -520,7 +520,7 @@ public final class POSManage {
     }
 
     public int doSecurityCommandStatus() {// 安全指令状态查询：
-        byte[] data = Packet.CompositionPacket(0X0D, 0X03, 5, null, 3);// 组包
+        byte[] data = Packet.CompositionPacket(0X0D, 0X03, 5, null, Packet.CRC_MODE);// 组包
         if (Arrays.equals(data, util.IntToHex(9987))) {// 传入的命令字不可以接受安全指令查询
             return util.byteArrayToInt(data);
         } else {
@@ -590,7 +590,7 @@ public final class POSManage {
                 tdBytesLength);
 
         // -------------------------------------------------------------------->
-        byte[] data = Packet.CompositionPacket(0X02, 0x88, readCardTimeout, mData, 3); // 组包
+        byte[] data = Packet.CompositionPacket(0X02, 0x88, readCardTimeout, mData, Packet.CRC_MODE); // 组包
         if (Arrays.equals(data, util.IntToHex(9987))) {
             return util.byteArrayToInt(data);
         } else {
@@ -656,7 +656,7 @@ public final class POSManage {
                 tdBytesLength);
 
         // -------------------------------------------------------------------->
-        byte[] data = Packet.CompositionPacket(0X02, 0x88, readCardTimeout, mData, 3); // 组包
+        byte[] data = Packet.CompositionPacket(0X02, 0x88, readCardTimeout, mData, Packet.CRC_MODE); // 组包
         if (Arrays.equals(data, util.IntToHex(9987))) {
             return util.byteArrayToInt(data);
         } else {
@@ -699,7 +699,7 @@ public final class POSManage {
                 0x00
         };
 
-        byte[] data = Packet.CompositionPacket(0X02, 0x88, 5, mData, 3); // 组包
+        byte[] data = Packet.CompositionPacket(0X02, 0x88, 5, mData, Packet.CRC_MODE); // 组包
 
         String res = util.byteArray2Hex(data);
         Lw.WriteLog(mContext, "写入的数据：" + res);
