@@ -350,7 +350,7 @@ public class AudioDevice implements Device {
 		// 音量有变化时，才调整音量
 		if( voiceVolume != volumeSetting.curVolume ){
 			if( voiceVolume > 0){
-				volumeSetting.setRandomVolume( voiceVolume );
+				volumeSetting.setVolume( voiceVolume );
 			}
 			else{
 				volumeSetting.setMediaVolumeToMax();

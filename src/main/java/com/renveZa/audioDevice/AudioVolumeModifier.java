@@ -42,8 +42,8 @@ public class AudioVolumeModifier {
     /**
      * 调整手机媒体音量，不包括铃声
      */
-    public void setRandomVolume(int randomVolume) {
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, randomVolume, AudioManager.FLAG_PLAY_SOUND);//调节音量
+    public void setVolume(int volume) {
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_PLAY_SOUND);//调节音量
         O.d1("set Random Volume done!the current Volume is:"+getCurrentVolume());
     }
 

@@ -18,11 +18,11 @@ public class TxtFileSaver {
     PrintWriter out = null;
     OutputStream os = null;
 
-    public boolean kingOrder = false;
+    public boolean forceWrite = false;
 
     /* 创建文件 */
     public void create(String name) {
-        if (!kingOrder) {
+        if (!forceWrite) {
             if (!Config.isNeedWriteParseLogToFile) {
                 return;
             }
@@ -64,7 +64,7 @@ public class TxtFileSaver {
 
     /*向文件中写入数据*/
     public void save(String str) {
-        if (!kingOrder) {
+        if (!forceWrite) {
             if (!Config.isNeedWriteParseLogToFile) {
                 return;
             }
@@ -81,7 +81,7 @@ public class TxtFileSaver {
     }
 
     public void close() {
-        if (!kingOrder) {
+        if (!forceWrite) {
             if (!Config.isNeedWriteParseLogToFile) {
                 return;
             }

@@ -25,7 +25,7 @@ public final class Lw {
         }
         if (saver == null) {
             saver = new TxtFileSaver();
-            saver.kingOrder = true;
+            saver.forceWrite = true;
             saver.create(null);
         }
         saver.save(msg);
