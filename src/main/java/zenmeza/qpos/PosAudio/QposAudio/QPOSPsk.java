@@ -27,7 +27,7 @@ public class QPOSPsk extends QPOSAudio {
     protected double symbol(short[] samples, int at) {
         double correlation = 0;
         for (int i = 0; i < SAMPLES_PER_BIT; i++) {
-            correlation += samples[at + i] * (double) samples[at + i - SAMPLES_PER_BIT];
+            correlation += samples[at + i] * samples[at + i - SAMPLES_PER_BIT];
         }
         return -correlation;
     }
